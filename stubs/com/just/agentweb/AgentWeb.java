@@ -41,7 +41,7 @@ public class AgentWeb {
                 webViewClient.onPageFinished(view, url);
             }
 
-            // The main frame's errors only.
+            // Main-frame errors only.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 errorView.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class AgentWeb {
         return this;
     }
 
-    // The app adds no JavaScript objects: nothing to check.
+    // No JavaScript objects are added: nothing to check.
     public AgentWeb setSecurityType(SecurityType type) { return this; }
 
     public AgentWeb setMainFrameErrorView(int layoutId, int clickId) {

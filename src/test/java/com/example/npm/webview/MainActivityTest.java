@@ -3,11 +3,9 @@ package com.example.npm.webview;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Intent;
+import android.content.*;
 import android.content.pm.ResolveInfo;
 import android.net.*;
-import android.os.Looper;
 import android.view.*;
 import android.webkit.*;
 import org.junit.*;
@@ -57,7 +55,7 @@ public class MainActivityTest {
 
     @Test
     public void backKeyGoesBackInHistoryOnly() {
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        var back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertFalse(activity.mAgentWeb.handleKeyEvent(KeyEvent.KEYCODE_BACK, back));
         shadowOf(webView).setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -65,8 +63,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void errorPageShowsOnMainFrameErrorAndTapReloads() {
-        View errorView = ll.getChildAt(2);
+    public void errorPageShowsOnMainFrameErrorOnlyAndTapReloads() {
+        var errorView = ll.getChildAt(2);
+        client.onReceivedError(webView, (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {WebResourceRequest.class}, (p, m, a) -> false), null);
+        assertEquals(View.GONE, errorView.getVisibility());
         client.onReceivedError(webView, -2, null, BuildConfig.url);
         assertEquals(View.VISIBLE, errorView.getVisibility());
         errorView.performClick();
@@ -80,8 +80,8 @@ public class MainActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:1")), new ResolveInfo());
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:1"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("tel:1", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
@@ -89,12 +89,9 @@ public class MainActivityTest {
     public static class Launch {
         @Test
         public void start() {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            var activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             System.out.println(shadowOf(activity.mAgentWeb.getWebCreator().getWebView()).getLastLoadedUrl());
-            ViewGroup ll = activity.findViewById(R.id.ll);
-            for (int i = 0; i < ll.getChildCount(); i++) {
-                System.out.println(ll.getChildAt(i));
-            }
+            ShadowView.dump(activity.findViewById(R.id.ll));
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
