@@ -11,5 +11,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 35;
   public static final String VERSION_NAME = "35.3.8";
   public static final Integer app_id = 0;
-  public static final String url = "  http://m.webapp.example/    ";
+  public static final String url = "  https://m.webapp.example/    ";
 }

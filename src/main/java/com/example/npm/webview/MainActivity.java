@@ -141,6 +141,12 @@ public class MainActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        cordWebView.destroy();
+        super.onDestroy();
+    }
+
     private String getUrl(){
         return BuildConfig.url;
     }

@@ -31,7 +31,7 @@ public class MainActivityTest {
     @Test
     public void startsWithTheSiteInsideLl() {
         assertSame(ll, webView.getParent());
-        assertEquals(BuildConfig.url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("  https://m.webapp.example/    ", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
