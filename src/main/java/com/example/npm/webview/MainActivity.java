@@ -18,7 +18,7 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 
 public class MainActivity extends AppCompatActivity {
-    private WebView cordWebView;
+    private WebView webView;
     private String[] hideArr = {"class==btn-group navbar-fixed-top hdNav", "class==col-xs-12"};
     private WebViewClient mWebViewClient = new WebViewClient() {
         @Override
@@ -81,17 +81,17 @@ public class MainActivity extends AppCompatActivity {
                 .go(getUrl());
         // The WebView is created by AgentWeb. Settings changed below take effect after go() has
         // already started loading the page.
-        cordWebView = mAgentWeb.getWebCreator().getWebView();
+        webView = mAgentWeb.getWebCreator().getWebView();
         mAgentWeb.getWebCreator().getWebView().getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        cordWebView.clearCache(true);
-        cordWebView.clearHistory();
-        cordWebView.requestFocus();
-        cordWebView.getSettings().setDatabaseEnabled(true);
+        webView.clearCache(true);
+        webView.clearHistory();
+        webView.requestFocus();
+        webView.getSettings().setDatabaseEnabled(true);
 
-        cordWebView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setUseWideViewPort(true);
         // This replaces the SINGLE_COLUMN algorithm set just above.
-        cordWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        cordWebView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webView.getSettings().setLoadWithOverviewMode(true);
         //网络是否异常
         ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo info = cwjManager.getActiveNetworkInfo();
@@ -113,14 +113,14 @@ public class MainActivity extends AppCompatActivity {
             String className = String.format("javascript:function hideBottom() { document.getElementsByClassName('%s')[0].style.display='none'}", code);
             String idName = String.format("javascript:function hideBottom() { document.getElementById('%s').style.display='none'}", code);
             if (type.equals("class")) {
-                cordWebView.loadUrl(className);
+                webView.loadUrl(className);
             } else {
-                cordWebView.loadUrl(idName);
+                webView.loadUrl(idName);
             }
             // Must run after the definition load above, since it calls the function that load just
             // declared. Each call redefines hideBottom, so only the last definition is ever in
             // effect.
-            cordWebView.loadUrl("javascript:hideBottom();");
+            webView.loadUrl("javascript:hideBottom();");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        cordWebView.destroy();
+        webView.destroy();
         super.onDestroy();
     }
 
