@@ -62,10 +62,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         RelativeLayout ll = (RelativeLayout) findViewById(R.id.ll);
-        RelativeLayout linearParams = (RelativeLayout) findViewById(R.id.parent);
-        RelativeLayout.LayoutParams linear = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        linear.setMargins(0, 0, 0, 0);
-        linearParams.setLayoutParams(linear);
+        RelativeLayout parent = (RelativeLayout) findViewById(R.id.parent);
+        RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        parentParams.setMargins(0, 0, 0, 0);
+        parent.setLayoutParams(parentParams);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
                 .setAgentWebParent(ll, layoutParams)
@@ -93,8 +93,8 @@ public class MainActivity extends AppCompatActivity {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.getSettings().setLoadWithOverviewMode(true);
         //网络是否异常
-        ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         // A null active network means no connectivity. The app shows a notice but still keeps the
         // page load that was started.
         if (info == null) {
