@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        RelativeLayout ll = (RelativeLayout) findViewById(R.id.ll);
-        RelativeLayout parent = (RelativeLayout) findViewById(R.id.parent);
+        RelativeLayout ll = findViewById(R.id.ll);
+        RelativeLayout parent = findViewById(R.id.parent);
         RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         parentParams.setMargins(0, 0, 0, 0);
         parent.setLayoutParams(parentParams);
