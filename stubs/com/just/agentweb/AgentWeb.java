@@ -72,7 +72,7 @@ public class AgentWeb {
     public AgentWeb useDefaultIndicator(int color, int heightDp) {
         indicator = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         indicator.setProgressTintList(ColorStateList.valueOf(color));
-        parent.addView(indicator, -1, Math.round(heightDp * activity.getResources().getDisplayMetrics().density));
+        parent.addView(indicator, ViewGroup.LayoutParams.MATCH_PARENT, Math.round(heightDp * activity.getResources().getDisplayMetrics().density));
         return this;
     }
 
@@ -99,7 +99,7 @@ public class AgentWeb {
     public AgentWeb setMainFrameErrorView(int layoutId, int clickId) {
         errorView = activity.getLayoutInflater().inflate(layoutId, parent, false);
         errorView.setVisibility(View.GONE);
-        (clickId == -1 ? errorView : errorView.findViewById(clickId)).setOnClickListener(v -> {
+        (clickId == View.NO_ID ? errorView : errorView.findViewById(clickId)).setOnClickListener(v -> {
             errorView.setVisibility(View.GONE);
             webView.reload();
         });
